@@ -1,0 +1,5 @@
+package prilebex;
+
+public interface ProgressListener {
+    public void progressChanged(int progress);
+}
