@@ -1,0 +1,79 @@
+package prilebex;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.util.Zip4jConstants;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class PrileBexTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File source() throws Exception {
+        File src = tmp.newFolder("src");
+        new File(src, "sub").mkdir();
+        Files.write(new File(src, "a.txt").toPath(), "alpha".getBytes("UTF-8"));
+        Files.write(new File(src, "sub/b.txt").toPath(), "beta".getBytes("UTF-8"));
+        return src;
+    }
+
+    private String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+    }
+
+    @Test
+    public void mainZipsTheFolderAndExits() throws Exception {
+        File src = source();
+        File dest = new File(tmp.getRoot(), "out.zip");
+        Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "-cp", System.getProperty("java.class.path"), "prilebex.PrileBex",
+                dest.getPath(), src.getPath(), "secret").inheritIO().start();
+        assertEquals(0, process.waitFor());
+        assertEquals(2, new ZipFile(dest).getFileHeaders().size());
+    }
+
+    @Test
+    public void emptyPasswordWritesPlainArchive() throws Exception {
+        String dest = new File(tmp.getRoot(), "plain.zip").getPath();
+        assertTrue(PrileBex.zipfiles(dest, source(), progress -> {}, ""));
+        ZipFile zip = new ZipFile(dest);
+        assertFalse(zip.isEncrypted());
+        File out = tmp.newFolder("out");
+        zip.extractAll(out.getPath());
+        assertEquals("alpha", read(new File(out, "a.txt")));
+    }
+
+    @Test
+    public void passwordWritesAesArchive() throws Exception {
+        String dest = new File(tmp.getRoot(), "aes.zip").getPath();
+        assertTrue(PrileBex.zipfiles(dest, source(), progress -> {}, "secret"));
+        ZipFile zip = new ZipFile(dest);
+        assertTrue(zip.isEncrypted());
+        assertEquals(Zip4jConstants.ENC_METHOD_AES, zip.getFileHeader("a.txt").getEncryptionMethod());
+        zip.setPassword("wrong");
+        try {
+            zip.extractAll(tmp.newFolder("bad").getPath());
+            fail("extracted with a wrong password");
+        } catch (ZipException expected) {
+        }
+        zip = new ZipFile(dest);
+        zip.setPassword("secret");
+        File out = tmp.newFolder("out");
+        zip.extractAll(out.getPath());
+        assertEquals("alpha", read(new File(out, "a.txt")));
+    }
+
+    @Test
+    public void emptyFolderFailsWithoutZip() throws Exception {
+        File dest = new File(tmp.getRoot(), "empty.zip");
+        assertFalse(PrileBex.zipfiles(dest.getPath(), tmp.newFolder("empty"), progress -> {}, ""));
+        assertFalse(dest.exists());
+    }
+}
