@@ -37,6 +37,7 @@ public class PrileBex {
             ZipParameters parameters = new ZipParameters();
             parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
             parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
+            parameters.setDefaultFolderPath(src.getAbsolutePath());
             // an empty password leaves the archive unencrypted
             if(!password.isEmpty()){
                 parameters.setEncryptFiles(true);

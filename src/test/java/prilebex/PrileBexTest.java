@@ -40,7 +40,7 @@ public class PrileBexTest {
     }
 
     @Test
-    public void emptyPasswordWritesPlainArchive() throws Exception {
+    public void emptyPasswordWritesPlainArchiveWithRelativePaths() throws Exception {
         String dest = new File(tmp.getRoot(), "plain.zip").getPath();
         assertTrue(PrileBex.zipfiles(dest, source(), progress -> {}, ""));
         ZipFile zip = new ZipFile(dest);
@@ -48,6 +48,7 @@ public class PrileBexTest {
         File out = tmp.newFolder("out");
         zip.extractAll(out.getPath());
         assertEquals("alpha", read(new File(out, "a.txt")));
+        assertEquals("beta", read(new File(out, "sub/b.txt")));
     }
 
     @Test
