@@ -9,6 +9,7 @@ import java.util.concurrent.Executors;
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.progress.ProgressMonitor;
 import net.lingala.zip4j.util.Zip4jConstants;
 
 public class PrileBex {
@@ -45,8 +46,18 @@ public class PrileBex {
                 parameters.setAesKeyStrength(Zip4jConstants.AES_STRENGTH_256);
                 parameters.setPassword(password);
             }
+            zipfile.setRunInThread(true);
             zipfile.addFiles(filearray,parameters);
-            return true;
+            ProgressMonitor monitor = zipfile.getProgressMonitor();
+            while(monitor.getState() == ProgressMonitor.STATE_BUSY){
+                prog.progressChanged(monitor.getPercentDone());
+                try { Thread.sleep(50); } catch (Exception e) {}
+            }
+            if(monitor.getResult() == ProgressMonitor.RESULT_SUCCESS){
+                prog.progressChanged(100);
+                return true;
+            }
+            monitor.getException().printStackTrace();
         } catch (ZipException e) {
             e.printStackTrace();
         }

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
@@ -76,5 +78,13 @@ public class PrileBexTest {
         File dest = new File(tmp.getRoot(), "empty.zip");
         assertFalse(PrileBex.zipfiles(dest.getPath(), tmp.newFolder("empty"), progress -> {}, ""));
         assertFalse(dest.exists());
+    }
+
+    @Test
+    public void listenerHearsProgressUpToHundred() throws Exception {
+        List<Integer> heard = new ArrayList<Integer>();
+        String dest = new File(tmp.getRoot(), "progress.zip").getPath();
+        assertTrue(PrileBex.zipfiles(dest, source(), heard::add, ""));
+        assertEquals(Integer.valueOf(100), heard.get(heard.size() - 1));
     }
 }
