@@ -23,10 +23,10 @@ public class PrileBex {
                 String DestFile = args[0];
                 File srcFile = new File(args[1]);
                 String pw = args[2];
-                zipfiles(DestFile,srcFile,progress,pw);
+                boolean zipped = zipfiles(DestFile,srcFile,progress,pw);
                 // short pause before the program exits
                 try { Thread.sleep(1000); } catch (Exception e) {}
-                System.exit(0);
+                System.exit(zipped ? 0 : 1);
             }
         };
         executor.execute(task);
@@ -63,9 +63,12 @@ public class PrileBex {
         }
         return false;
     }
-    private static ArrayList<File> getAllFiles(File dir){
+    private static ArrayList<File> getAllFiles(File dir) throws ZipException {
         ArrayList<File> allfilesarray = new ArrayList<File>();
         File[] allfiles = dir.listFiles();
+        if(allfiles == null){
+            throw new ZipException("cannot list folder: " + dir);
+        }
         for(File file : allfiles){
             if(file.isDirectory()){
                 ArrayList<File> morefiles = getAllFiles(file);

@@ -30,15 +30,18 @@ public class PrileBexTest {
         return new String(Files.readAllBytes(file.toPath()), "UTF-8");
     }
 
+    private int start(File dest, File src) throws Exception {
+        return new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "-cp", System.getProperty("java.class.path"), "prilebex.PrileBex",
+                dest.getPath(), src.getPath(), "secret").inheritIO().start().waitFor();
+    }
+
     @Test
     public void mainZipsTheFolderAndExits() throws Exception {
-        File src = source();
         File dest = new File(tmp.getRoot(), "out.zip");
-        Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-                "-cp", System.getProperty("java.class.path"), "prilebex.PrileBex",
-                dest.getPath(), src.getPath(), "secret").inheritIO().start();
-        assertEquals(0, process.waitFor());
+        assertEquals(0, start(dest, source()));
         assertEquals(2, new ZipFile(dest).getFileHeaders().size());
+        assertEquals(1, start(new File(tmp.getRoot(), "none.zip"), tmp.newFolder("empty")));
     }
 
     @Test
@@ -74,9 +77,11 @@ public class PrileBexTest {
     }
 
     @Test
-    public void emptyFolderFailsWithoutZip() throws Exception {
+    public void emptyOrMissingFolderFailsWithoutZip() throws Exception {
         File dest = new File(tmp.getRoot(), "empty.zip");
         assertFalse(PrileBex.zipfiles(dest.getPath(), tmp.newFolder("empty"), progress -> {}, ""));
+        assertFalse(PrileBex.zipfiles(dest.getPath(), new File(tmp.getRoot(), "missing"), progress -> {}, ""));
+        assertFalse(PrileBex.zipfiles(dest.getPath(), tmp.newFile("plain.txt"), progress -> {}, ""));
         assertFalse(dest.exists());
     }
 
