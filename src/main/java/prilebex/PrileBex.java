@@ -20,10 +20,10 @@ public class PrileBex {
         Runnable task = new Runnable() {
             @Override
             public void run() {
-                String DestFile = args[0];
+                String destFile = args[0];
                 File srcFile = new File(args[1]);
                 String pw = args[2];
-                boolean zipped = zipfiles(DestFile,srcFile,progress,pw);
+                boolean zipped = zipfiles(destFile,srcFile,progress,pw);
                 // short pause before the program exits
                 try { Thread.sleep(1000); } catch (Exception e) {}
                 System.exit(zipped ? 0 : 1);
