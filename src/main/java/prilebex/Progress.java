@@ -17,7 +17,7 @@ public class Progress extends JFrame implements ProgressListener {
     private JLabel label;
     public Progress(){
         super("Compressing...");
-        setDefaultCloseOperation(javax.swing.JFrame.EXIT_ON_CLOSE);
+        setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         setUndecorated(true);
         setAlwaysOnTop(true);
         this.getRootPane().setWindowDecorationStyle(JRootPane.NONE);
